@@ -215,11 +215,9 @@ public class NotificationUtils {
                         .setAutoCancel(true)
                         .setContentIntent(getPendingIntent(context));
 
-        Notification notification1 = mBuilder.build();
-
         // The fixed id means a repeat run replaces the earlier free-to-play notification instead
         // of stacking.
-        NotificationManagerCompat.from(context).notify(FREE_TO_PLAY_NOTIFICATION_ID, notification1);
+        NotificationManagerCompat.from(context).notify(FREE_TO_PLAY_NOTIFICATION_ID, mBuilder.build());
     }
 
 
@@ -407,7 +405,7 @@ public class NotificationUtils {
         // Every action uses request code 1, but each intent carries a distinct action string, so
         // each button still gets its own PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, playActionIntent, 0);
-        return new androidx.core.app.NotificationCompat.Action.Builder(
+        return new NotificationCompat.Action.Builder(
                 buttonIconResource,
                 context.getString(buttonTitleId),
                 pendingIntent)
