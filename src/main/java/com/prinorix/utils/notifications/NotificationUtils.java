@@ -95,7 +95,7 @@ public class NotificationUtils {
     }
 
     @Nullable
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static NotificationChannel createNotificationChannel(final Context context, NotificationManager manager, final String id) {
         // Returns a new channel only when none exists yet, so an existing channel's settings are
         // never touched again. Callers guard with SDK_INT >= O, as NotificationChannel needs API
