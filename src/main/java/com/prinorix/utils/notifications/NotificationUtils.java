@@ -400,11 +400,11 @@ public class NotificationUtils {
      * @return the corresponding action.
      */
     private static NotificationCompat.Action generateAction(Context context, int buttonIconResource, int buttonTitleId, String action) {
-        Intent playActionIntent = new Intent(context, NotificationBroadcastReceiver.class);
-        playActionIntent.setAction(action);
+        Intent actionIntent = new Intent(context, NotificationBroadcastReceiver.class);
+        actionIntent.setAction(action);
         // Every action uses request code 1, but each intent carries a distinct action string, so
         // each button still gets its own PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, playActionIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, actionIntent, 0);
         return new NotificationCompat.Action.Builder(
                 buttonIconResource,
                 context.getString(buttonTitleId),
